@@ -62,6 +62,7 @@ public class PreviewActivity extends Activity {
     	WebSettings mSet = mWeb.getSettings();
     	
     	mSet.setJavaScriptEnabled(true);
+    	mSet.setDomStorageEnabled(true);
     	mSet.setSupportZoom(false);
     	mWeb.setVerticalScrollBarEnabled(false);
     	mWeb.setBackgroundColor(0x00000000);
