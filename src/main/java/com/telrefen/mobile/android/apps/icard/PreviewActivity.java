@@ -123,7 +123,7 @@ public class PreviewActivity extends Activity {
 		ImageButton sbtn = (ImageButton) findViewById(R.id.SaveButton);
 		sbtn.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
-		    	// copyAsset deletes cache.jpg whether or not the save worked, so Share after Save
+		    	// copyAsset deletes cache.jpg once the card is saved, so Share after Save
 		    	// finds no file until a new picture is captured.
 		    	String rMsg = copyAsset();
 		    	
@@ -203,17 +203,23 @@ public class PreviewActivity extends Activity {
                // result becomes "Card not Saved".
                Bitmap bmp = BitmapFactory.decodeFile(dTemp+"cache.jpg");
                FileOutputStream saved = new FileOutputStream(FName);
-               bmp.compress(Bitmap.CompressFormat.JPEG, 100, saved);
-               saved.close();
+               try {
+                      bmp.compress(Bitmap.CompressFormat.JPEG, 100, saved);
+               } finally {
+                      saved.close();
+               }
                myResult="Card saved as "+FName;
         }
         catch(Exception e){
-               // getMessage can be null, which Log.d may reject.
-               Log.d("Tags",e.getMessage());
+               // getMessage can be null, which Log.d rejects, so it goes as text.
+               Log.d("Tags",String.valueOf(e.getMessage()));
+               new File(FName).delete();
                myResult="Card not Saved";
+               // Keeps cache.jpg, the only copy of the card.
+               return(myResult);
         }
         
-        //Remove cache.jpg
+        //Remove cache.jpg once the card is saved
         File cftmp=new File(dTemp + "cache.jpg");
         if (cftmp.exists()) {
                cftmp.delete();                   
