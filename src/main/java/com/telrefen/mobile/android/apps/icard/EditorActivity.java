@@ -40,7 +40,7 @@ public class EditorActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editor);
 
-        mWeb = (WebView) findViewById(R.id.webview);
+        mWeb = findViewById(R.id.webview);
         WebSettings mSet = mWeb.getSettings();
 
         mSet.setSupportZoom(false);

@@ -58,7 +58,7 @@ public class PreviewActivity extends Activity {
  	           fTemp.mkdirs();	        	       
  	   }
          
-    	mWeb = (WebView) findViewById(R.id.webview);
+    	mWeb = findViewById(R.id.webview);
     	WebSettings mSet = mWeb.getSettings();
     	
     	mSet.setJavaScriptEnabled(true);
@@ -110,7 +110,7 @@ public class PreviewActivity extends Activity {
     		}
 		});
     	
-    	ImageButton tbtn = (ImageButton) findViewById(R.id.TemplateButton);
+    	ImageButton tbtn = findViewById(R.id.TemplateButton);
 		tbtn.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
 		    	startActivityForResult(new Intent(v.getContext(),EditorActivity.class),0);
@@ -120,7 +120,7 @@ public class PreviewActivity extends Activity {
 		    }
 		});
 		
-		ImageButton sbtn = (ImageButton) findViewById(R.id.SaveButton);
+		ImageButton sbtn = findViewById(R.id.SaveButton);
 		sbtn.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
 		    	// copyAsset deletes cache.jpg once the card is saved, so Share after Save
@@ -135,21 +135,21 @@ public class PreviewActivity extends Activity {
 		    }
 		});
 		
-		ImageButton rbtn = (ImageButton) findViewById(R.id.ShareButton);
+		ImageButton rbtn = findViewById(R.id.ShareButton);
 		rbtn.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
 		    	doShare();
 		    }
 		});
 		
-		ImageButton lbtn = (ImageButton) findViewById(R.id.LinkButton);
+		ImageButton lbtn = findViewById(R.id.LinkButton);
 		lbtn.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
 		    	doLink();
 		    }
 		});
 		
-		ImageButton dbtn = (ImageButton) findViewById(R.id.DiscardButton);
+		ImageButton dbtn = findViewById(R.id.DiscardButton);
 		dbtn.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
 		    		
@@ -168,7 +168,7 @@ public class PreviewActivity extends Activity {
 		    }
 		});
 		
-		ImageButton ebtn = (ImageButton) findViewById(R.id.ExitButton);
+		ImageButton ebtn = findViewById(R.id.ExitButton);
 		ebtn.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
 		    	// Only backgrounds the task; the activity stays alive.

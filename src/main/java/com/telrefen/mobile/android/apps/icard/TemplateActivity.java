@@ -20,7 +20,7 @@ public class TemplateActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.template);
         
-        mWeb = (WebView) findViewById(R.id.webview);
+        mWeb = findViewById(R.id.webview);
         WebSettings mSet = mWeb.getSettings();
         
         mSet.setSupportZoom(false);

@@ -32,7 +32,7 @@ public class iCard extends Activity {
             fTemp.mkdirs();            
     }
         
-    	ImageButton btn = (ImageButton) findViewById(R.id.StartButton);
+    	ImageButton btn = findViewById(R.id.StartButton);
 
     	btn.setOnClickListener(new View.OnClickListener() {
     	    public void onClick(View view) 
