@@ -48,7 +48,7 @@ public class PreviewActivity extends Activity {
         // written to and read from dTemp + "cache.jpg".
         dTemp = Environment.getExternalStorageDirectory().toString() + 
  	           "/Android/data/" + 
- 	           this.getPackageName().toString() + "/cache/";
+ 	           this.getPackageName() + "/cache/";
         
         File fTemp = new File(dTemp);
  	    if (!fTemp.exists()) 
@@ -186,11 +186,11 @@ public class PreviewActivity extends Activity {
         // in this process.
         dTemp = Environment.getExternalStorageDirectory().toString() + 
                       "/Android/data/" + 
-                      this.getPackageName().toString() + "/cache/";
+                      this.getPackageName() + "/cache/";
         dDir = Environment.getExternalStorageDirectory().toString() + "/picme/";
         
         String myResult= "";
-        String FName = dDir+"card_"+String.valueOf(System.currentTimeMillis()) +".jpg";
+        String FName = dDir+"card_"+System.currentTimeMillis() +".jpg";
         
         File fDir = new File(dDir);
         if (!fDir.exists()) 

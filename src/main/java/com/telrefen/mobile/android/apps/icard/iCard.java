@@ -24,7 +24,7 @@ public class iCard extends Activity {
         // Creates the scratch directory at launch so later screens can write cache.jpg there.
         dTemp = Environment.getExternalStorageDirectory().toString() + 
      	           "/Android/data/" + 
-     	           this.getPackageName().toString() + "/cache/";
+     	           this.getPackageName() + "/cache/";
         
         File fTemp = new File(dTemp);
      if (!fTemp.exists()) 
