@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -47,7 +48,7 @@ public class EditorActivity extends Activity {
         mSet.setJavaScriptEnabled(true);
         // editor.html keeps the card in localStorage for capture.html.
         mSet.setDomStorageEnabled(true);
-        mWeb.setBackgroundColor(0x00000000);
+        mWeb.setBackgroundColor(Color.TRANSPARENT);
         mWeb.setVerticalScrollBarEnabled(false);
     	mWeb.setHorizontalScrollBarEnabled(false);
     	mWeb.setWebChromeClient(new WebChromeClient());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Picture;
 import android.graphics.drawable.PictureDrawable;
 import android.net.Uri;
@@ -65,7 +66,7 @@ public class PreviewActivity extends Activity {
     	mSet.setDomStorageEnabled(true);
     	mSet.setSupportZoom(false);
     	mWeb.setVerticalScrollBarEnabled(false);
-    	mWeb.setBackgroundColor(0x00000000);
+    	mWeb.setBackgroundColor(Color.TRANSPARENT);
     	mWeb.setHorizontalScrollBarEnabled(false);
     	mWeb.setWebChromeClient(new WebChromeClient());
     	mWeb.setWebViewClient(new WebViewClient(){

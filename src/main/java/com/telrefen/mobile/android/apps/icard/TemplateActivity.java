@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -25,7 +26,7 @@ public class TemplateActivity extends Activity {
         
         mSet.setSupportZoom(false);
         mSet.setJavaScriptEnabled(true);
-        mWeb.setBackgroundColor(0x00000000);
+        mWeb.setBackgroundColor(Color.TRANSPARENT);
         mWeb.setVerticalScrollBarEnabled(false);
     	mWeb.setHorizontalScrollBarEnabled(false);
     	mWeb.setWebChromeClient(new WebChromeClient());
