@@ -128,8 +128,7 @@ public class PreviewActivity extends Activity {
 		    	// finds no file until a new picture is captured.
 		    	String rMsg = copyAsset();
 		    	
-		    	Toast ts = Toast.makeText(v.getContext(), rMsg, Toast.LENGTH_LONG) ;    
-		    	ts.show();
+		    	Toast.makeText(v.getContext(), rMsg, Toast.LENGTH_LONG).show();
 		    		
 		    	startActivityForResult(new Intent(v.getContext(),TemplateActivity.class),0);
 		    				
@@ -162,8 +161,7 @@ public class PreviewActivity extends Activity {
 	                   cftmp.delete();	                   
 	            }
 		    	
-		    	Toast ts = Toast.makeText(v.getContext(),"Card Saved", Toast.LENGTH_SHORT) ;    
-		    	ts.show();
+		    	Toast.makeText(v.getContext(),"Card Saved", Toast.LENGTH_SHORT).show();
 		    	startActivityForResult(new Intent(v.getContext(),iCard.class),0);
 		    	finish();		    	
 		    }
