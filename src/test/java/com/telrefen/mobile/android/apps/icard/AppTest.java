@@ -41,7 +41,7 @@ public class AppTest {
     }
 
     static WebView web(Activity a) {
-        return (WebView) a.findViewById(R.id.webview);
+        return a.findViewById(R.id.webview);
     }
 
     static Object exo(Activity a) {
